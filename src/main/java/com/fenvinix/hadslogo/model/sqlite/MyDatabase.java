@@ -29,9 +29,9 @@ public abstract class MyDatabase extends RoomDatabase {
      * Variables
      */
     private static MyDatabase instance;
-    // This must be the folder Room uses for DB_NAME. Otherwise the asset copy lands in a file Room
-    // never opens.
-    private static final String DB_LOCATION = "/data/data/com.fenvinix.hadslogo/databases/";
+    // The folder Room uses for DB_NAME, taken from the context, so the asset copy lands in the file
+    // Room opens.
+    private static String DB_LOCATION;
     private static final String DB_NAME = "guessingamelogo.db";
 
     /**
@@ -48,6 +48,7 @@ public abstract class MyDatabase extends RoomDatabase {
         if (instance == null) {
             // The copy runs before the build so Room opens the prepared file instead of creating
             // empty tables. It copies only when the file is missing, so existing progress is kept.
+            DB_LOCATION = context.getDatabasePath(DB_NAME).getParent() + "/";
             checkDb(context);
             instance = Room.databaseBuilder(context.getApplicationContext(), MyDatabase.class, DB_NAME)
                     .fallbackToDestructiveMigration()

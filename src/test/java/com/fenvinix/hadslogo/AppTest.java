@@ -1,0 +1,112 @@
+package com.fenvinix.hadslogo;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.fenvinix.hadslogo.model.sqlite.MyDatabase;
+import com.fenvinix.hadslogo.util.AdMobManager;
+import com.fenvinix.hadslogo.util.SPManager;
+import com.fenvinix.hadslogo.view.activity.GameListActivity;
+import com.fenvinix.hadslogo.view.activity.MainActivity;
+import com.google.android.gms.ads.MobileAds;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Each test starts as a new process on a fresh install, and walks the app as a user does.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected final Application app = RuntimeEnvironment.getApplication();
+    protected final SPManager sp = new SPManager();
+
+    @Before
+    public void newProcess() throws Exception {
+        for (Class<?> c : new Class<?>[]{AdMobManager.class, MyDatabase.class}) {
+            for (Field f : c.getDeclaredFields()) {
+                if (f.getType() == c) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            }
+        }
+        MobileAds.setFill(true);
+        GameListActivity.splashCount = 0;
+    }
+
+    protected Activity launch() throws Exception {
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        return start(intent);
+    }
+
+    protected MainActivity launchMainMenu() throws Exception {
+        Activity splash = launch();
+        idleFor(3000);
+        return (MainActivity) follow(splash);
+    }
+
+    @SuppressWarnings("unchecked")
+    protected Activity start(Intent intent) throws Exception {
+        Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(c, intent).setup().get();
+    }
+
+    /**
+     * Starts the activity that the given one asked for last.
+     */
+    protected Activity follow(Activity from) throws Exception {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        if (next == null) fail("nothing was started");
+        return start(next);
+    }
+
+    protected Activity click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        idle();
+        return activity;
+    }
+
+    protected void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected void idleFor(long millis) {
+        ShadowLooper.idleMainLooper(millis, java.util.concurrent.TimeUnit.MILLISECONDS);
+    }
+
+    /**
+     * Runs the main looper until the background work (Room, AsyncTask) makes the condition true.
+     */
+    protected void waitUntil(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 500; i++) {
+            idle();
+            if (condition.call()) return;
+            Thread.sleep(10);
+        }
+        fail("condition not met in time");
+    }
+
+    protected String snackbar(Activity activity) {
+        TextView text = activity.findViewById(com.google.android.material.R.id.snackbar_text);
+        return text == null ? null : text.getText().toString();
+    }
+
+    protected int coins() {
+        return sp.loadPreferencesInt(app, "user_coin");
+    }
+}
