@@ -3,6 +3,7 @@ package com.fenvinix.hadslogo;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -11,6 +12,8 @@ import com.fenvinix.hadslogo.util.AdMobManager;
 import com.fenvinix.hadslogo.util.SPManager;
 import com.fenvinix.hadslogo.view.activity.GameListActivity;
 import com.fenvinix.hadslogo.view.activity.MainActivity;
+import com.fenvinix.hadslogo.view.activity.MyActivity;
+import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.MobileAds;
 
 import org.junit.Before;
@@ -21,8 +24,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -86,7 +90,7 @@ public abstract class AppTest {
     }
 
     protected void idleFor(long millis) {
-        ShadowLooper.idleMainLooper(millis, java.util.concurrent.TimeUnit.MILLISECONDS);
+        ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
     }
 
     /**
@@ -104,6 +108,26 @@ public abstract class AppTest {
     protected String snackbar(Activity activity) {
         TextView text = activity.findViewById(com.google.android.material.R.id.snackbar_text);
         return text == null ? null : text.getText().toString();
+    }
+
+    /**
+     * Waits for every AsyncTask queued so far (repository writes, the store check), then runs what
+     * they posted back.
+     */
+    protected void drainAsyncTasks() throws Exception {
+        FutureTask<Void> marker = new FutureTask<>(() -> null);
+        AsyncTask.SERIAL_EXECUTOR.execute(marker);
+        marker.get(10, TimeUnit.SECONDS);
+        idle();
+    }
+
+    /**
+     * Whether the shared interstitial is loaded; showing it uses it up.
+     */
+    protected boolean interstitialLoaded() throws Exception {
+        Field ad = AdMobManager.class.getDeclaredField("mInterstitialAd");
+        ad.setAccessible(true);
+        return ((InterstitialAd) ad.get(MyActivity.admobManager)).isLoaded();
     }
 
     protected int coins() {
