@@ -208,8 +208,11 @@ public class GameActivity extends MyActivity implements AnswerAdapter.OnAnswerCl
                 spManager.clearValueFromShared(GameActivity.gameActivity, "count_down_time");
 
                 updateTimer(DateUtils.formatElapsedTime(0));
-                mDesc_txt.setVisibility(View.VISIBLE);
-                mTimer_txt.setVisibility(View.GONE);
+                // The reward dialog may never have been opened on this screen.
+                if (mDesc_txt != null) {
+                    mDesc_txt.setVisibility(View.VISIBLE);
+                    mTimer_txt.setVisibility(View.GONE);
+                }
             }
 
             @Override

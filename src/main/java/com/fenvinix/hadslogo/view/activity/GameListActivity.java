@@ -183,8 +183,11 @@ public class GameListActivity extends MyActivity implements GameListAdapter.OnIt
                 // formatElapsedTime takes seconds, so 0 renders as "00:00".
                 String timer = DateUtils.formatElapsedTime(0L);
                 updateTimer(timer);
-                mDesc_txt.setVisibility(View.VISIBLE);
-                mTimer_txt.setVisibility(View.GONE);
+                // The reward dialog may never have been opened on this screen.
+                if (mDesc_txt != null) {
+                    mDesc_txt.setVisibility(View.VISIBLE);
+                    mTimer_txt.setVisibility(View.GONE);
+                }
             }
         });
         myCountDownTimer.start();

@@ -167,8 +167,11 @@ public class LevelActivity extends MyActivity implements LevelAdapter.OnItemClic
                 spManager.clearValueFromShared(levelActivity, "count_down_time");
                 String timer = DateUtils.formatElapsedTime(0L);
                 updateTimer(timer);
-                mDesc_txt.setVisibility(View.VISIBLE);
-                mTimer_txt.setVisibility(View.GONE);
+                // The reward dialog may never have been opened on this screen.
+                if (mDesc_txt != null) {
+                    mDesc_txt.setVisibility(View.VISIBLE);
+                    mTimer_txt.setVisibility(View.GONE);
+                }
             }
         });
         myCountDownTimer.start();
