@@ -5,6 +5,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.fenvinix.hadslogo.model.sqlite.MyDatabase;
@@ -31,6 +33,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,6 +52,7 @@ public abstract class AppTest {
             for (Field f : c.getDeclaredFields()) {
                 if (f.getType() == c) {
                     f.setAccessible(true);
+                    if (f.get(null) instanceof MyDatabase) ((MyDatabase) f.get(null)).close();
                     f.set(null, null);
                 }
             }
@@ -117,6 +121,18 @@ public abstract class AppTest {
             Thread.sleep(10);
         }
         fail("condition not met in time");
+    }
+
+    /**
+     * Picasso hands its results back after a delay on its own thread, so the clock has to move.
+     */
+    protected void waitForPicture(View root, int id) throws Exception {
+        ImageView image = root.findViewById(id);
+        for (int i = 0; i < 100 && image.getDrawable() == null; i++) {
+            idleFor(50);
+            Thread.sleep(20);
+        }
+        assertNotNull(image.getDrawable());
     }
 
     protected String snackbar(Activity activity) {
