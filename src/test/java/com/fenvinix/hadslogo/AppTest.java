@@ -9,10 +9,14 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.fenvinix.hadslogo.model.sqlite.MyDatabase;
 import com.fenvinix.hadslogo.util.AdMobManager;
 import com.fenvinix.hadslogo.util.SPManager;
 import com.fenvinix.hadslogo.view.activity.GameListActivity;
+import com.fenvinix.hadslogo.view.activity.LevelActivity;
 import com.fenvinix.hadslogo.view.activity.MainActivity;
 import com.fenvinix.hadslogo.view.activity.MyActivity;
 import com.google.android.gms.ads.InterstitialAd;
@@ -48,7 +52,10 @@ public abstract class AppTest {
 
     @Before
     public void newProcess() throws Exception {
-        for (Class<?> c : new Class<?>[]{AdMobManager.class, MyDatabase.class}) {
+        // Writes still queued by the last process must land in its own database.
+        drainAsyncTasks();
+        // A process holds one application: the view models' factory must not keep the last one's.
+        for (Class<?> c : new Class<?>[]{AdMobManager.class, MyDatabase.class, AndroidViewModelFactory.class}) {
             for (Field f : c.getDeclaredFields()) {
                 if (f.getType() == c) {
                     f.setAccessible(true);
@@ -70,6 +77,35 @@ public abstract class AppTest {
         Activity splash = launch();
         idleFor(3000);
         return (MainActivity) follow(splash);
+    }
+
+    protected LevelActivity openLevelList() throws Exception {
+        MainActivity main = launchMainMenu();
+        click(main, R.id.mLayout_play);
+        LevelActivity levels = (LevelActivity) follow(main);
+        waitUntil(() -> grid(levels).getChildCount() == 3);
+        return levels;
+    }
+
+    protected GameListActivity openLevelOne() throws Exception {
+        LevelActivity levels = openLevelList();
+        item(levels, 0).performClick();
+        idle();
+        GameListActivity games = (GameListActivity) follow(levels);
+        waitUntil(() -> grid(games).getChildCount() == 4);
+        return games;
+    }
+
+    static RecyclerView grid(Activity activity) {
+        return activity.findViewById(activity instanceof LevelActivity ? R.id.mRecycler_level : R.id.mRecycler_game_list);
+    }
+
+    static View item(Activity activity, int position) {
+        return grid(activity).findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     @SuppressWarnings("unchecked")

@@ -10,15 +10,11 @@ import com.fenvinix.hadslogo.model.entity.Level;
 import com.fenvinix.hadslogo.model.sqlite.MyDatabase;
 import com.fenvinix.hadslogo.view.activity.GameActivity;
 import com.fenvinix.hadslogo.view.activity.GameListActivity;
-import com.fenvinix.hadslogo.view.activity.LevelActivity;
 
 import org.junit.Test;
 
 import java.util.List;
 
-import static com.fenvinix.hadslogo.LevelListTest.grid;
-import static com.fenvinix.hadslogo.LevelListTest.item;
-import static com.fenvinix.hadslogo.LevelListTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -26,18 +22,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class GameListTest extends AppTest {
-
-    private GameListActivity openLevelOne() throws Exception {
-        Activity main = launchMainMenu();
-        click(main, R.id.mLayout_play);
-        LevelActivity levels = (LevelActivity) follow(main);
-        waitUntil(() -> grid(levels).getChildCount() == 3);
-        item(levels, 0).performClick();
-        idle();
-        GameListActivity games = (GameListActivity) follow(levels);
-        waitUntil(() -> grid(games).getChildCount() == 4);
-        return games;
-    }
 
     private Intent clickGame(Activity games, int position) {
         item(games, position).performClick();

@@ -5,9 +5,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
-import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenvinix.hadslogo.model.entity.Level;
 import com.fenvinix.hadslogo.view.activity.GameListActivity;
@@ -26,26 +23,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class LevelListTest extends AppTest {
-
-    private LevelActivity openLevelList() throws Exception {
-        MainActivity main = launchMainMenu();
-        click(main, R.id.mLayout_play);
-        LevelActivity levels = (LevelActivity) follow(main);
-        waitUntil(() -> grid(levels).getChildCount() == 3);
-        return levels;
-    }
-
-    static RecyclerView grid(Activity activity) {
-        return activity.findViewById(activity instanceof LevelActivity ? R.id.mRecycler_level : R.id.mRecycler_game_list);
-    }
-
-    static View item(Activity activity, int position) {
-        return grid(activity).findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void levelListShowsTheLevelsRightToLeftAndFollowsTheDatabase() throws Exception {
