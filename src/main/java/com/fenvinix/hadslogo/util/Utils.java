@@ -1,6 +1,5 @@
 package com.fenvinix.hadslogo.util;
 
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -33,13 +32,7 @@ public class Utils {
     }
 
     public void openAppInPlayStore(Context context) {
-        String packageName = context.getPackageName();
-        try {
-            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
-        } catch (ActivityNotFoundException e) {
-            // No store app: the store's web page instead.
-            openPrivacyURL("https://play.google.com/store/apps/details?id=" + packageName, context);
-        }
+        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.getPackageName())));
     }
 
     public void openPrivacyURL(String url, Context context) {
