@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.os.CountDownTimer;
 import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -29,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
@@ -122,6 +125,26 @@ public abstract class AppTest {
     protected void comeBack(Activity activity) {
         controllers.get(activity).pause().resume();
         idle();
+    }
+
+    /**
+     * Ends a screen as the system does once it has finished or been cleared.
+     */
+    protected void close(Activity activity) {
+        controllers.get(activity).pause().stop().destroy();
+        idle();
+    }
+
+    /**
+     * How many countdowns are waiting for their next tick on the main thread.
+     */
+    protected int countdowns() {
+        int count = 0;
+        Message message = ReflectionHelpers.getField(Looper.getMainLooper().getQueue(), "mMessages");
+        for (; message != null; message = ReflectionHelpers.getField(message, "next")) {
+            if (message.getTarget() != null && message.getTarget().getClass().getEnclosingClass() == CountDownTimer.class) count++;
+        }
+        return count;
     }
 
     /**

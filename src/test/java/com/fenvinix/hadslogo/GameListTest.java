@@ -71,6 +71,15 @@ public class GameListTest extends AppTest {
     }
 
     @Test
+    public void aPendingCountdownRunsOnceWhenTheListComesBack() throws Exception {
+        GameListActivity games = openLevelOne();
+        sp.savePreferencesStr(app, "count_down_time", "30000");
+        comeBack(games);
+        comeBack(games);
+        assertEquals(1, countdowns());
+    }
+
+    @Test
     public void progressSurvivesAReopenedDatabase() throws Exception {
         MyRepository repository = new MyRepository(app);
         repository.updateGameSolved(1);

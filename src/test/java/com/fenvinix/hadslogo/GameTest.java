@@ -211,6 +211,32 @@ public class GameTest extends AppTest {
     }
 
     @Test
+    public void aWordLongerThanARowTakesARowOfItsOwn() throws Exception {
+        launch();
+        Game longWord = new MyRepository(app).getNextGame(1);
+        longWord.setText("مایکروسافت اپل");
+        GameActivity game = (GameActivity) start(new Intent(app, GameActivity.class).putExtra("game", longWord));
+        assertEquals(2, ((RecyclerView) game.findViewById(R.id.mRecycler_answer)).getChildCount());
+        StringBuilder answer = new StringBuilder();
+        for (TextView cell : cells(game)) answer.append(cell.getTag());
+        assertEquals("مایکروسافتاپل", answer.toString());
+        solveAndWaitForTheDialog(game, "مایکروسافتاپل");
+        assertEquals(45, coins());
+    }
+
+    @Test
+    public void theCountdownGoesOnInTheNextGameAlone() throws Exception {
+        launch();
+        sp.savePreferencesStr(app, "count_down_time", "30000");
+        GameActivity game = startGame(1);
+        solveAndWaitForTheDialog(game, "اپل").findViewById(R.id.mLayout_next_game).performClick();
+        idle();
+        start(shadowOf(game).getNextStartedActivity());
+        close(game);
+        assertEquals(1, countdowns());
+    }
+
+    @Test
     public void aHintShowsTheNextRightLetterForTenCoins() throws Exception {
         GameActivity game = openGame(0);
         click(game, R.id.mLayout_hint);

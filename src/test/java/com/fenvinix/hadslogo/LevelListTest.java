@@ -101,6 +101,8 @@ public class LevelListTest extends AppTest {
         assertFalse(dialog.isShowing());
         assertEquals(50, coins());
         assertEquals("50", text(levels.getWindow().getDecorView(), R.id.mUser_coin));
+        comeBack(levels);
+        assertEquals(1, countdowns());
 
         idleFor(10000);
         long left = Long.parseLong(sp.loadPreferencesStr(app, "count_down_time"));
@@ -127,18 +129,32 @@ public class LevelListTest extends AppTest {
     public void withoutARewardVideoAnInterstitialGivesFiveCoinsAndWithoutAdsAnError() throws Exception {
         LevelActivity levels = openLevelList();
         MyActivity.admobManager.destroyRewardAd(app);
+        MobileAds.setFill(false);
         openRewardDialog(levels).findViewById(R.id.mLayout_show).performClick();
         idle();
         assertEquals(45, coins());
         assertFalse(sp.loadPreferencesStr(app, "count_down_time").isEmpty());
 
         idleFor(61000);
-        MobileAds.setFill(false);
         levels.findViewById(R.id.mLayout_ad).performClick();
         openRewardDialog(levels).findViewById(R.id.mLayout_show).performClick();
         idle();
         assertEquals(levels.getString(R.string.error_reward_video_ad), snackbar(levels));
         assertEquals(45, coins());
+    }
+
+    @Test
+    public void adsThatFailedToLoadAtTheStartAreAskedForAgainOnTheNextTry() throws Exception {
+        MobileAds.setFill(false);
+        LevelActivity levels = openLevelList();
+        MobileAds.setFill(true);
+        openRewardDialog(levels).findViewById(R.id.mLayout_show).performClick();
+        idle();
+        assertEquals(levels.getString(R.string.error_reward_video_ad), snackbar(levels));
+        assertTrue(interstitialLoaded());
+        openRewardDialog(levels).findViewById(R.id.mLayout_show).performClick();
+        idle();
+        assertEquals(50, coins());
     }
 
     @Test

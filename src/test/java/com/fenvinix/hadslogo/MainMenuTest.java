@@ -158,7 +158,9 @@ public class MainMenuTest extends AppTest {
     public void aPendingRewardCountdownGoesOnInTheMainMenu() throws Exception {
         launch();
         sp.savePreferencesStr(app, "count_down_time", "3000");
-        start(new Intent(app, MainActivity.class));
+        Activity main = start(new Intent(app, MainActivity.class));
+        comeBack(main);
+        assertEquals(1, countdowns());
         idleFor(1000);
         long left = Long.parseLong(sp.loadPreferencesStr(app, "count_down_time"));
         assertTrue(left < 3000 && left > 0);

@@ -24,6 +24,8 @@ public class AdMobManager {
     private static AdMobManager mInstance;
     private InterstitialAd mInterstitialAd;
     private IInterstitialListener mInterstitialListener;
+    private Bundle mInterstitialExtras;
+    private Context mContext;
     private RewardedVideoAd mRewardedVideoAd;
     private IRewardVideoAdListener mRewardVideoAdListener;
     /**
@@ -33,6 +35,7 @@ public class AdMobManager {
     public boolean adRequest = false;
 
     private AdMobManager(Context context) {
+        mContext = context;
         initializeInterstitialAd(context);
         initializeRewardVideoAd(context);
     }
@@ -48,6 +51,7 @@ public class AdMobManager {
     private void initializeInterstitialAd(Context context) {
         Bundle extras = new Bundle();
         extras.putString("max_ad_content_rating", context.getString(R.string.content_rating));
+        mInterstitialExtras = extras;
 
         mInterstitialAd = new InterstitialAd(context);
         mInterstitialAd.setAdUnitId(context.getString(R.string.admob_fullscreen_banner));
@@ -84,7 +88,11 @@ public class AdMobManager {
         mInterstitialListener = iInterstitialListener;
 
         if (mInterstitialAd.isLoaded()) mInterstitialAd.show();
-        else if (mInterstitialListener != null) mInterstitialListener.onAdNotLoaded();
+        else {
+            // A failed load is never retried by itself, so each miss asks for a new ad.
+            loadInterstitialAd(mInterstitialExtras);
+            if (mInterstitialListener != null) mInterstitialListener.onAdNotLoaded();
+        }
     }
 
     private void initializeRewardVideoAd(Context context) {
@@ -124,8 +132,8 @@ public class AdMobManager {
 
                 @Override
                 public void onRewardedVideoAdFailedToLoad(int i) {
-                    // Nothing retries here; until a later load succeeds, showRewardVideoAd reports
-                    // onRewardAdNotLoaded.
+                    // Nothing retries here; showRewardVideoAd reports onRewardAdNotLoaded and asks
+                    // for a new ad.
                     Log.e(TAG, "onRewardedVideoAdFailedToLoad: " + i);
                 }
 
@@ -149,6 +157,7 @@ public class AdMobManager {
             mRewardedVideoAd.show();
         } else {
             Log.e(TAG, "showRewardVideoAd: not loaded");
+            loadRewardedVideoAd(mContext);
             if (mRewardVideoAdListener != null) mRewardVideoAdListener.onRewardAdNotLoaded();
         }
     }

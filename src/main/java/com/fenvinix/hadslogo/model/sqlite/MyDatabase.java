@@ -79,7 +79,8 @@ public abstract class MyDatabase extends RoomDatabase {
      * Copy databases from assets to database folder
      */
     private static void copyDb(InputStream assetInputStream, OutputStream output) {
-        try {
+        // Both streams are closed however the copy ends.
+        try (InputStream input = assetInputStream; OutputStream out = output) {
             byte[] buffer = new byte[1024];
             int len;
             // read returns -1 at end of stream. The loop also stops on 0.
@@ -91,6 +92,8 @@ public abstract class MyDatabase extends RoomDatabase {
             assetInputStream.close();
         } catch (Exception e) {
             Log.e(TAG, e.getMessage() + "");
+            // A part copy is removed, not left in place for Room to open.
+            new File(DB_LOCATION + DB_NAME).delete();
         }
     }
 
@@ -106,7 +109,9 @@ public abstract class MyDatabase extends RoomDatabase {
                 if (!dbDir.exists()) {
                     dbDir.mkdir();
                 }
-                copyDb(context.getAssets().open("database/" + DB_NAME), new FileOutputStream(DB_LOCATION + DB_NAME));
+                try (InputStream assetInputStream = context.getAssets().open("database/" + DB_NAME)) {
+                    copyDb(assetInputStream, new FileOutputStream(DB_LOCATION + DB_NAME));
+                }
             } catch (Exception e) {
                 Log.e(TAG, e.getMessage() + "");
             }

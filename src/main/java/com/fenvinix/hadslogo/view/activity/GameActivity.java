@@ -579,4 +579,12 @@ public class GameActivity extends MyActivity implements AnswerAdapter.OnAnswerCl
         // Back always asks for confirmation instead of closing straight away.
         showExitDialog();
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A screen closed for the next game or the level list leaves the countdown to the new one.
+        if (myCountDownTimer != null)
+            myCountDownTimer.cancel();
+    }
 }

@@ -161,7 +161,9 @@ public class GameListActivity extends MyActivity implements GameListAdapter.OnIt
      * timer text for the description.
      */
     private void setupTimer(Long millisInFuture) {
-        // timer
+        // timer; a countdown already running on this screen is replaced, not doubled
+        if (myCountDownTimer != null)
+            myCountDownTimer.cancel();
         myCountDownTimer = new MyCountDownTimer(millisInFuture, 1000L);
         myCountDownTimer.setICountDownTimerListener(new MyCountDownTimer.ICountDownTimerListener() {
             @Override
@@ -268,6 +270,14 @@ public class GameListActivity extends MyActivity implements GameListAdapter.OnIt
         if (!spManager.loadPreferencesStr(gameListActivity, "count_down_time").isEmpty()) {
             setupTimer(Long.parseLong(spManager.loadPreferencesStr(gameListActivity, "count_down_time")));
         }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The screen in front goes on from the saved time, and onResume starts again from it.
+        if (myCountDownTimer != null)
+            myCountDownTimer.cancel();
     }
 
     @Override

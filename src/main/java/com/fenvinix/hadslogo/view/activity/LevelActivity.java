@@ -146,7 +146,9 @@ public class LevelActivity extends MyActivity implements LevelAdapter.OnItemClic
      * Finishing removes the key and shows the description instead of the timer.
      */
     private void setupTimer(Long millisInFuture) {
-        // timer
+        // timer; a countdown already running on this screen is replaced, not doubled
+        if (myCountDownTimer != null)
+            myCountDownTimer.cancel();
         myCountDownTimer = new MyCountDownTimer(millisInFuture, 1000L);
         myCountDownTimer.setICountDownTimerListener(new MyCountDownTimer.ICountDownTimerListener() {
             @Override
@@ -275,6 +277,14 @@ public class LevelActivity extends MyActivity implements LevelAdapter.OnItemClic
         if (!spManager.loadPreferencesStr(levelActivity, "count_down_time").isEmpty()) {
             setupTimer(Long.parseLong(spManager.loadPreferencesStr(levelActivity, "count_down_time")));
         }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The screen in front goes on from the saved time, and onResume starts again from it.
+        if (myCountDownTimer != null)
+            myCountDownTimer.cancel();
     }
 
     @Override

@@ -49,6 +49,7 @@ public class MainActivity extends MyActivity implements View.OnClickListener {
     private RelativeLayout mLayout_main_act;
     private boolean doubleBackToExitPressedOnce = false;
     private int versionCode;
+    private MyCountDownTimer myCountDownTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -210,7 +211,7 @@ public class MainActivity extends MyActivity implements View.OnClickListener {
         String time = spManager.loadPreferencesStr(mainActivity, "count_down_time");
         long countDownTime = Long.parseLong(time);
 
-        final MyCountDownTimer myCountDownTimer = new MyCountDownTimer(countDownTime, 1000);
+        myCountDownTimer = new MyCountDownTimer(countDownTime, 1000);
         myCountDownTimer.setICountDownTimerListener(new MyCountDownTimer.ICountDownTimerListener() {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -389,6 +390,14 @@ public class MainActivity extends MyActivity implements View.OnClickListener {
         super.onDestroy();
 
         admobManager.destroyRewardAd(mainActivity);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The screen in front goes on from the saved time, and onResume starts again from it.
+        if (myCountDownTimer != null)
+            myCountDownTimer.cancel();
     }
 
     @Override

@@ -47,7 +47,8 @@ public class AnswerAdapter extends RecyclerView.Adapter<AnswerAdapter.AnswerView
     private HashMap<Integer, AnswerViewHolder> mMap = new HashMap<Integer, AnswerViewHolder>();
 
     /**
-     * Letters allowed per row. Spaces are not counted and words are never split.
+     * Letters allowed per row. Spaces are not counted and words are never split, so a longer word
+     * fills a row alone.
      */
     private static final int ANSWER_LIMIT = 8;
 
@@ -80,11 +81,11 @@ public class AnswerAdapter extends RecyclerView.Adapter<AnswerAdapter.AnswerView
     // number of lines needed to show the answer
     public int getLineCount() {
         // Greedy wrap. For "AB CDEFG HIJ" the lengths 2+5 fit in 7, and adding 3 would make 10 >
-        // 8, so the count is 2 lines.
+        // 8, so the count is 2 lines. A word longer than a row takes a row of its own.
         int line = 1, chars=0;
         String[] words = mText.split(" ");
         for (int i = 0; i < words.length; i++) {
-            if (words[i].length()+chars > ANSWER_LIMIT){
+            if (chars > 0 && words[i].length()+chars > ANSWER_LIMIT){
                 line++;
                 chars = words[i].length();
             }else
@@ -136,9 +137,9 @@ public class AnswerAdapter extends RecyclerView.Adapter<AnswerAdapter.AnswerView
         int chars=0;
 
         // Continues from the first word not yet placed. A word that would overflow is left for the
-        // next row's bind.
+        // next row's bind, unless this row is still empty.
         for (int i = lastWords; i < words.length; i++){
-            if ((words[i].length()+chars) > ANSWER_LIMIT ){
+            if (chars > 0 && (words[i].length()+chars) > ANSWER_LIMIT ){
                 lastWordsInline=0;
                 chars = words[i].length();
                 break;
