@@ -128,14 +128,6 @@ public abstract class AppTest {
     }
 
     /**
-     * Ends a screen as the system does once it has finished or been cleared.
-     */
-    protected void close(Activity activity) {
-        controllers.get(activity).pause().stop().destroy();
-        idle();
-    }
-
-    /**
      * How many countdowns are waiting for their next tick on the main thread.
      */
     protected int countdowns() {

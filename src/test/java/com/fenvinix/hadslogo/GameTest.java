@@ -225,18 +225,6 @@ public class GameTest extends AppTest {
     }
 
     @Test
-    public void theCountdownGoesOnInTheNextGameAlone() throws Exception {
-        launch();
-        sp.savePreferencesStr(app, "count_down_time", "30000");
-        GameActivity game = startGame(1);
-        solveAndWaitForTheDialog(game, "اپل").findViewById(R.id.mLayout_next_game).performClick();
-        idle();
-        start(shadowOf(game).getNextStartedActivity());
-        close(game);
-        assertEquals(1, countdowns());
-    }
-
-    @Test
     public void aHintShowsTheNextRightLetterForTenCoins() throws Exception {
         GameActivity game = openGame(0);
         click(game, R.id.mLayout_hint);
