@@ -28,6 +28,7 @@ import com.google.android.gms.ads.AdView;
 import com.fenvinix.hadslogo.R;
 import com.fenvinix.hadslogo.model.entity.Game;
 import com.fenvinix.hadslogo.util.AdMobManager;
+import com.fenvinix.hadslogo.util.Constants;
 import com.fenvinix.hadslogo.util.MyCountDownTimer;
 import com.fenvinix.hadslogo.util.Utils;
 import com.fenvinix.hadslogo.view.RoundedImageView;
@@ -71,7 +72,7 @@ public class GameActivity extends MyActivity implements AnswerAdapter.OnAnswerCl
 
         gameActivity = GameActivity.this;
         // Callers must put a Game under the key "game"; setupValues reads it without a null check.
-        mCurrent_game = (Game) getIntent().getSerializableExtra("game");
+        mCurrent_game = (Game) getIntent().getSerializableExtra(Constants.GAME);
         myViewModel = ViewModelProviders.of(GameActivity.this).get(MyViewModel.class);
 
         initView();
@@ -102,7 +103,7 @@ public class GameActivity extends MyActivity implements AnswerAdapter.OnAnswerCl
         mLevel_id.setText(String.valueOf(mCurrent_game.getLevelId()));
 
         // Image names are resolved inside the app's assets picture folder.
-        Picasso.with(GameActivity.gameActivity).load("file:///android_asset/picture/" + mCurrent_game.getImgQ()).into(mGame_imgQ);
+        Picasso.with(GameActivity.gameActivity).load(Constants.ASSET_PICTURE_DIR + mCurrent_game.getImgQ()).into(mGame_imgQ);
 
         // The balance lives in preferences under "user_coin"; the TextView mirrors it and showHint
         // reads the TextView, so both must be updated together.
@@ -245,7 +246,7 @@ public class GameActivity extends MyActivity implements AnswerAdapter.OnAnswerCl
     private void getHint() {
         // A hint costs 10 coins with no floor here; showHint only opens the hint dialog when the
         // balance is at least 10, e.g. 25 becomes 15.
-        int coin = spManager.loadPreferencesInt(GameActivity.gameActivity, "user_coin") - 10;
+        int coin = spManager.loadPreferencesInt(GameActivity.gameActivity, "user_coin") - Constants.HINT_COIN;
         mUser_coin.setText(String.valueOf(coin));
 
         spManager.savePreferencesInt(GameActivity.gameActivity, "user_coin", coin);
@@ -263,7 +264,7 @@ public class GameActivity extends MyActivity implements AnswerAdapter.OnAnswerCl
     private void showHint() {
         if (mCurrent_game.getIsSolved() == 0) {
             // Compares against the shown balance rather than preferences.
-            if (Integer.parseInt(mUser_coin.getText().toString()) >= 10) {
+            if (Integer.parseInt(mUser_coin.getText().toString()) >= Constants.HINT_COIN) {
                 showHintDialog();
 
             } else {
@@ -293,7 +294,7 @@ public class GameActivity extends MyActivity implements AnswerAdapter.OnAnswerCl
 
         // An interstitial is shown on every third move to a next game: stored 0 becomes 1, 1
         // becomes 2, and 2 shows the ad and resets to 0.
-        if (count == 2) {
+        if (count == Constants.SPLASH_AD_COUNT) {
             count = 0;
 
             // The next game opens whether the ad is closed or never loaded.
@@ -325,8 +326,8 @@ public class GameActivity extends MyActivity implements AnswerAdapter.OnAnswerCl
         admobManager.showRewardVideoAd(new AdMobManager.IRewardVideoAdListener() {
             @Override
             public void onRewardAdCompleted() {
-                updateCoin(10, mUser_coin);
-                setupTimer(60 * 1000L);
+                updateCoin(Constants.REWARD_COIN_VIDEO, mUser_coin);
+                setupTimer(Constants.COUNTDOWN_INITIAL_TIME);
             }
 
             @Override
@@ -335,8 +336,8 @@ public class GameActivity extends MyActivity implements AnswerAdapter.OnAnswerCl
                 admobManager.showInterstitialAd(new AdMobManager.IInterstitialListener() {
                     @Override
                     public void onAdClosed() {
-                        updateCoin(5, mUser_coin);
-                        setupTimer(60 * 1000L);
+                        updateCoin(Constants.REWARD_COIN_SPLASH, mUser_coin);
+                        setupTimer(Constants.COUNTDOWN_INITIAL_TIME);
                     }
 
                     @Override
@@ -355,7 +356,7 @@ public class GameActivity extends MyActivity implements AnswerAdapter.OnAnswerCl
         // With FLAG_ACTIVITY_CLEAR_TOP and the standard launch mode, the running GameActivity is
         // finished and recreated with the new extra, so the back stack does not grow one screen
         // per game.
-        intent.putExtra("game", myViewModel.getNextGame(mCurrent_game.getLevelId()));
+        intent.putExtra(Constants.GAME, myViewModel.getNextGame(mCurrent_game.getLevelId()));
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
         startActivity(intent);
@@ -385,7 +386,7 @@ public class GameActivity extends MyActivity implements AnswerAdapter.OnAnswerCl
         ImageView mGame_imgA = dialog.findViewById(R.id.mGame_imgA);
 
         mAnswer_txt.setText(mCurrent_game.getText());
-        Picasso.with(GameActivity.gameActivity).load("file:///android_asset/picture/" + mCurrent_game.getImgA()).into(mGame_imgA);
+        Picasso.with(GameActivity.gameActivity).load(Constants.ASSET_PICTURE_DIR + mCurrent_game.getImgA()).into(mGame_imgA);
 
         // Set background transparent and dimensions
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -435,7 +436,7 @@ public class GameActivity extends MyActivity implements AnswerAdapter.OnAnswerCl
         TextView coin_text = dialog.findViewById(R.id.coin_text);
 
         // Shown price must match the 10 coins deducted in getHint and checked in showHint.
-        coin_text.setText(String.valueOf(10));
+        coin_text.setText(String.valueOf(Constants.HINT_COIN));
 
         // Set background transparent and dimensions
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

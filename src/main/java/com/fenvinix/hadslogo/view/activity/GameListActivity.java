@@ -19,6 +19,7 @@ import com.fenvinix.hadslogo.R;
 import com.fenvinix.hadslogo.model.entity.Game;
 import com.fenvinix.hadslogo.model.entity.Level;
 import com.fenvinix.hadslogo.util.AdMobManager;
+import com.fenvinix.hadslogo.util.Constants;
 import com.fenvinix.hadslogo.util.MyCountDownTimer;
 import com.fenvinix.hadslogo.view.RtlGridLayoutManager;
 import com.fenvinix.hadslogo.view.adapter.GameListAdapter;
@@ -59,7 +60,7 @@ public class GameListActivity extends MyActivity implements GameListAdapter.OnIt
         gameListActivity = this;
         // The caller must put a Level under "level". Every later step reads its id, so a missing
         // extra fails at the first getId.
-        mCurrent_level = (Level) getIntent().getSerializableExtra("level");
+        mCurrent_level = (Level) getIntent().getSerializableExtra(Constants.LEVEL);
 
         myViewModel = ViewModelProviders.of(this).get(MyViewModel.class);
         // LiveData delivers onChanged only once the activity is started, after onCreate returns,
@@ -126,7 +127,7 @@ public class GameListActivity extends MyActivity implements GameListAdapter.OnIt
     //<editor-fold desc="game_list">
     private void openGameActivity(Game game) {
         Intent intent = new Intent(gameListActivity, GameActivity.class);
-        intent.putExtra("game", game);
+        intent.putExtra(Constants.GAME, game);
         startActivity(intent);
     }
 
@@ -136,7 +137,7 @@ public class GameListActivity extends MyActivity implements GameListAdapter.OnIt
      * closes or fails to load.
      */
     private void checkSplashAd(Game game) {
-        if (splashCount == 1) {
+        if (splashCount == Constants.SPLASH_AD_COUNT_LIST) {
             splashCount = 0;
             admobManager.showInterstitialAd(new AdMobManager.IInterstitialListener() {
                 @Override
@@ -216,9 +217,9 @@ public class GameListActivity extends MyActivity implements GameListAdapter.OnIt
                     @Override
                     public void onAdClosed() {
                         // increase player coins
-                        updateCoin(5, mUser_coin);
+                        updateCoin(Constants.REWARD_COIN_SPLASH, mUser_coin);
                         // timer
-                        setupTimer(60000L);
+                        setupTimer(Constants.COUNTDOWN_INITIAL_TIME);
                     }
 
                     @Override
@@ -231,9 +232,9 @@ public class GameListActivity extends MyActivity implements GameListAdapter.OnIt
             @Override
             public void onRewardAdCompleted() {
                 // increase player coins
-                updateCoin(10, mUser_coin);
+                updateCoin(Constants.REWARD_COIN_VIDEO, mUser_coin);
                 // timer
-                setupTimer(60000L);
+                setupTimer(Constants.COUNTDOWN_INITIAL_TIME);
             }
         });
     }

@@ -18,6 +18,7 @@ import com.google.android.gms.ads.AdView;
 import com.fenvinix.hadslogo.R;
 import com.fenvinix.hadslogo.model.entity.Level;
 import com.fenvinix.hadslogo.util.AdMobManager;
+import com.fenvinix.hadslogo.util.Constants;
 import com.fenvinix.hadslogo.util.MyCountDownTimer;
 import com.fenvinix.hadslogo.view.RtlGridLayoutManager;
 import com.fenvinix.hadslogo.view.adapter.LevelAdapter;
@@ -120,7 +121,7 @@ public class LevelActivity extends MyActivity implements LevelAdapter.OnItemClic
 
     private void openGameListActivity(Level level) {
         Intent intent = new Intent(levelActivity, GameListActivity.class);
-        intent.putExtra("level", level);
+        intent.putExtra(Constants.LEVEL, level);
         startActivity(intent);
     }
 
@@ -222,9 +223,9 @@ public class LevelActivity extends MyActivity implements LevelAdapter.OnItemClic
                     @Override
                     public void onAdClosed() {
                         // increase player coins
-                        updateCoin(5, mUser_coin);
+                        updateCoin(Constants.REWARD_COIN_SPLASH, mUser_coin);
                         // setup count down timer
-                        setupTimer(60000L);
+                        setupTimer(Constants.COUNTDOWN_INITIAL_TIME);
                     }
 
                     @Override
@@ -237,9 +238,9 @@ public class LevelActivity extends MyActivity implements LevelAdapter.OnItemClic
             @Override
             public void onRewardAdCompleted() {
                 // increase player coins
-                updateCoin(10, mUser_coin);
+                updateCoin(Constants.REWARD_COIN_VIDEO, mUser_coin);
                 // setup count down timer
-                setupTimer(60000L);
+                setupTimer(Constants.COUNTDOWN_INITIAL_TIME);
             }
         });
     }

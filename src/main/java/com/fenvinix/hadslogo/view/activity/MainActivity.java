@@ -29,6 +29,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.fenvinix.hadslogo.R;
+import com.fenvinix.hadslogo.util.Constants;
 import com.fenvinix.hadslogo.util.MyCountDownTimer;
 
 import java.io.IOException;
@@ -103,7 +104,7 @@ public class MainActivity extends MyActivity implements View.OnClickListener {
 
         if (itemSelect != -1) {
             // Showing the dialog uses up this back press; the app stays open.
-            if (itemSelect == 3) {
+            if (itemSelect == Constants.RATE_COUNT) {
                 spManager.savePreferencesInt(mainActivity, "rate_dialog", 0);
                 showRateDialog();
             } else {

@@ -8,6 +8,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.fenvinix.hadslogo.R;
+import com.fenvinix.hadslogo.util.Constants;
 
 public class SplashActivity extends MyActivity {
     public static final String TAG = SplashActivity.class.getSimpleName();
@@ -61,12 +62,12 @@ public class SplashActivity extends MyActivity {
 
         if (!isInstall) {
             // Starting balance of 40 coins, given only once per install.
-            spManager.savePreferencesInt(splashActivity, "user_coin", 40);
+            spManager.savePreferencesInt(splashActivity, "user_coin", Constants.DEFAULT_COIN);
             spManager.savePreferencesBool(splashActivity, "first_install", true);
         }
 
         if (!isUpdate) {
-            spManager.savePreferencesInt(splashActivity, "rate_dialog", 3);
+            spManager.savePreferencesInt(splashActivity, "rate_dialog", Constants.RATE_COUNT);
             spManager.savePreferencesBool(splashActivity, "is_update", true);
         }
     }

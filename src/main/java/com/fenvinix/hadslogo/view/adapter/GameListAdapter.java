@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenvinix.hadslogo.R;
 import com.fenvinix.hadslogo.model.entity.Game;
+import com.fenvinix.hadslogo.util.Constants;
 import com.fenvinix.hadslogo.util.Utils;
 import com.squareup.picasso.Picasso;
 
@@ -109,11 +110,11 @@ public class GameListAdapter extends RecyclerView.Adapter<GameListAdapter.GameLi
         if (game.getIsSolved()==1){
             holder.mLayout_answer.setVisibility(View.VISIBLE);
             holder.mLayout_question.setVisibility(View.GONE);
-            Picasso.with(mContext).load("file:///android_asset/picture/" + game.getImgA()).into(holder.mGame_imgA);
+            Picasso.with(mContext).load(Constants.ASSET_PICTURE_DIR + game.getImgA()).into(holder.mGame_imgA);
         }else{
             holder.mLayout_answer.setVisibility(View.GONE);
             holder.mLayout_question.setVisibility(View.VISIBLE);
-            Picasso.with(mContext).load("file:///android_asset/picture/" + game.getImgQ()).into(holder.mGame_imgQ);
+            Picasso.with(mContext).load(Constants.ASSET_PICTURE_DIR + game.getImgQ()).into(holder.mGame_imgQ);
         }
     }
 
