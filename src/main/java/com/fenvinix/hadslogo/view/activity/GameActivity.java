@@ -13,7 +13,6 @@ import android.text.format.DateUtils;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -371,7 +370,7 @@ public class GameActivity extends MyActivity implements AnswerAdapter.OnAnswerCl
     // Show dialog
     private void showNextGameDialog() {
         View layout = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE))
-                .inflate(R.layout.dialog_next_game, (ViewGroup) findViewById(R.id.mLayout_root));
+                .inflate(R.layout.dialog_next_game, findViewById(R.id.mLayout_root));
 
         // The dialog is shown before its window is resized, as the size set below applies to the
         // showing window.
@@ -424,7 +423,7 @@ public class GameActivity extends MyActivity implements AnswerAdapter.OnAnswerCl
 
     private void showHintDialog() {
         View layout = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE))
-                .inflate(R.layout.dialog_hint, (ViewGroup) findViewById(R.id.mLayout_root));
+                .inflate(R.layout.dialog_hint, findViewById(R.id.mLayout_root));
 
         final AlertDialog dialog = new AlertDialog.Builder(this).setView(layout).show();
 
@@ -472,7 +471,7 @@ public class GameActivity extends MyActivity implements AnswerAdapter.OnAnswerCl
 
     private void showExitDialog() {
         View layout = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE))
-                .inflate(R.layout.dialog_exit_game, (ViewGroup) findViewById(R.id.mLayout_root));
+                .inflate(R.layout.dialog_exit_game, findViewById(R.id.mLayout_root));
 
         final AlertDialog dialog = new AlertDialog.Builder(this).setView(layout).show();
 

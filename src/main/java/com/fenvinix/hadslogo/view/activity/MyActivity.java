@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -69,7 +68,7 @@ public class MyActivity extends AppCompatActivity {
         final AlertDialog reward_coin_dialog;
 
         LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
-        View dialog_view = inflater.inflate(R.layout.dialog_reward_video_ad, (ViewGroup) findViewById(R.id.mLayout_root));
+        View dialog_view = inflater.inflate(R.layout.dialog_reward_video_ad, findViewById(R.id.mLayout_root));
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setView(dialog_view);
         reward_coin_dialog = builder.show();

@@ -104,10 +104,10 @@ public class AnswerAdapter extends RecyclerView.Adapter<AnswerAdapter.AnswerView
         int gridAnswerType = (Utils.getDeviceWidth(mContext)) / 10;
         int gridAnswerMargin = (Utils.getDeviceWidth(mContext)) / 105;
 
-        LinearLayout mLayout_container = (LinearLayout) view.findViewById(R.id.mLayout_container);
-        LinearLayout margin_l = (LinearLayout) view.findViewById(R.id.margin_l);
-        LinearLayout margin_r = (LinearLayout) view.findViewById(R.id.margin_r);
-        LinearLayout margin_b = (LinearLayout) view.findViewById(R.id.margin_b);
+        LinearLayout mLayout_container = view.findViewById(R.id.mLayout_container);
+        LinearLayout margin_l = view.findViewById(R.id.margin_l);
+        LinearLayout margin_r = view.findViewById(R.id.margin_r);
+        LinearLayout margin_b = view.findViewById(R.id.margin_b);
 
         mLayout_container.getLayoutParams().width = gridAnswerType;
         mLayout_container.getLayoutParams().height = gridAnswerType;
@@ -155,7 +155,7 @@ public class AnswerAdapter extends RecyclerView.Adapter<AnswerAdapter.AnswerView
 
                 setupDimension(answerView);
 
-                TextView mAnswer_text = (TextView) answerView.findViewById(R.id.mAnswer_text);
+                TextView mAnswer_text = answerView.findViewById(R.id.mAnswer_text);
 
                 // Unsolved puzzles start with every cell hidden except "-" cells. Solved ones show
                 // all letters.
@@ -324,7 +324,7 @@ public class AnswerAdapter extends RecyclerView.Adapter<AnswerAdapter.AnswerView
 
         public AnswerViewHolder(View itemView) {
             super(itemView);
-            mLayout_found_words = (LinearLayout) itemView.findViewById(R.id.mLayout_found_words);
+            mLayout_found_words = itemView.findViewById(R.id.mLayout_found_words);
         }
     }
 

@@ -81,8 +81,8 @@ public class GameListAdapter extends RecyclerView.Adapter<GameListAdapter.GameLi
         int screenWidth = (Utils.getDeviceWidth(mContext));
         // Cell size is derived from screen width. At 1080px it is 432 wide and 568 tall; the
         // double results are truncated.
-        double listGameType =  (double) screenWidth / 2.5d;
-        double listGameType2 =  (double) screenWidth / 1.9d;
+        double listGameType =  screenWidth / 2.5d;
+        double listGameType2 =  screenWidth / 1.9d;
 
         // At 1080px the side and bottom margins are 22 and half_listGameMargin is 30, so the first
         // two items get a 90px top margin.
@@ -126,15 +126,15 @@ public class GameListAdapter extends RecyclerView.Adapter<GameListAdapter.GameLi
         public GameListViewHolder(View itemView) {
             super(itemView);
 
-            mGame_imgQ = (ImageView) itemView.findViewById(R.id.mGame_imgQ);
-            mGame_imgA = (ImageView) itemView.findViewById(R.id.mGame_imgA);
-            margin_l = (LinearLayout) itemView.findViewById(R.id.margin_l);
-            margin_r = (LinearLayout) itemView.findViewById(R.id.margin_r);
-            margin_t = (LinearLayout) itemView.findViewById(R.id.margin_t);
-            margin_b = (LinearLayout) itemView.findViewById(R.id.margin_b);
-            mLayout_container = (LinearLayout) itemView.findViewById(R.id.mLayout_container);
-            mLayout_question = (LinearLayout) itemView.findViewById(R.id.mLayout_question);
-            mLayout_answer = (LinearLayout) itemView.findViewById(R.id.mLayout_answer);
+            mGame_imgQ = itemView.findViewById(R.id.mGame_imgQ);
+            mGame_imgA = itemView.findViewById(R.id.mGame_imgA);
+            margin_l = itemView.findViewById(R.id.margin_l);
+            margin_r = itemView.findViewById(R.id.margin_r);
+            margin_t = itemView.findViewById(R.id.margin_t);
+            margin_b = itemView.findViewById(R.id.margin_b);
+            mLayout_container = itemView.findViewById(R.id.mLayout_container);
+            mLayout_question = itemView.findViewById(R.id.mLayout_question);
+            mLayout_answer = itemView.findViewById(R.id.mLayout_answer);
         }
     }
 

@@ -128,12 +128,12 @@ public class LetterAdapter extends RecyclerView.Adapter<LetterAdapter.LetterView
 
         public LetterViewHolder(View itemView) {
             super(itemView);
-            mLayout_container = (LinearLayout) itemView.findViewById(R.id.mLayout_container);
-            margin_l = (LinearLayout) itemView.findViewById(R.id.margin_l);
-            margin_r = (LinearLayout) itemView.findViewById(R.id.margin_r);
-            margin_t = (LinearLayout) itemView.findViewById(R.id.margin_t);
-            margin_b = (LinearLayout) itemView.findViewById(R.id.margin_b);
-            mLetter_text = (TextView) itemView.findViewById(R.id.mLetter_text);
+            mLayout_container = itemView.findViewById(R.id.mLayout_container);
+            margin_l = itemView.findViewById(R.id.margin_l);
+            margin_r = itemView.findViewById(R.id.margin_r);
+            margin_t = itemView.findViewById(R.id.margin_t);
+            margin_b = itemView.findViewById(R.id.margin_b);
+            mLetter_text = itemView.findViewById(R.id.mLetter_text);
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
