@@ -32,7 +32,7 @@ public class AdMobManager {
      * When true, the next interstitial that finishes loading is shown at once, and the flag is
      * cleared so it shows only once.
      */
-    public boolean adRequest = false;
+    public boolean showWhenLoaded = false;
 
     private AdMobManager(Context context) {
         mContext = context;
@@ -70,8 +70,8 @@ public class AdMobManager {
             @Override
             public void onAdLoaded() {
                 super.onAdLoaded();
-                if(adRequest){
-                    adRequest = false;
+                if(showWhenLoaded){
+                    showWhenLoaded = false;
                     mInterstitialAd.show();
                 }
             }
@@ -131,10 +131,10 @@ public class AdMobManager {
                 }
 
                 @Override
-                public void onRewardedVideoAdFailedToLoad(int i) {
+                public void onRewardedVideoAdFailedToLoad(int errorCode) {
                     // Nothing retries here; showRewardVideoAd reports onRewardAdNotLoaded and asks
                     // for a new ad.
-                    Log.e(TAG, "onRewardedVideoAdFailedToLoad: " + i);
+                    Log.e(TAG, "onRewardedVideoAdFailedToLoad: " + errorCode);
                 }
 
                 @Override

@@ -31,8 +31,8 @@ public class MyCountDownTimer extends CountDownTimer {
 
 
     @Override
-    public void onTick(long l) {
-        this.mMillisUntilFinished = l;
+    public void onTick(long millisUntilFinished) {
+        this.mMillisUntilFinished = millisUntilFinished;
 
         if (listener != null) listener.onTick(mMillisUntilFinished);
     }

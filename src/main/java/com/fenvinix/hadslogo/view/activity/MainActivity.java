@@ -97,20 +97,20 @@ public class MainActivity extends MyActivity implements View.OnClickListener {
      * the fourth back press shows it again.
      */
     private void setupBack() {
-        int itemSelect = 0;
+        int exitCount = 0;
 
         //Close app Back Dialog
-        itemSelect = spManager.loadPreferencesInt(mainActivity, "rate_dialog");
+        exitCount = spManager.loadPreferencesInt(mainActivity, "rate_dialog");
 
-        if (itemSelect != -1) {
+        if (exitCount != -1) {
             // Showing the dialog uses up this back press; the app stays open.
-            if (itemSelect == Constants.RATE_COUNT) {
+            if (exitCount == Constants.RATE_COUNT) {
                 spManager.savePreferencesInt(mainActivity, "rate_dialog", 0);
                 showRateDialog();
             } else {
                 if (doubleBackToExitPressedOnce) {
                     // The counter is raised only on a completed exit, not on the first press.
-                    spManager.savePreferencesInt(this, "rate_dialog", itemSelect + 1);
+                    spManager.savePreferencesInt(this, "rate_dialog", exitCount + 1);
                     finish();
                     return;
                 }

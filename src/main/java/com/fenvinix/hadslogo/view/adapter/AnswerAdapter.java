@@ -101,7 +101,7 @@ public class AnswerAdapter extends RecyclerView.Adapter<AnswerAdapter.AnswerView
     }
 
     private void setupDimension(LinearLayout view){
-        int gridAnswerType = (Utils.getDeviceWidth(mContext)) / 10;
+        int gridAnswerSize = (Utils.getDeviceWidth(mContext)) / 10;
         int gridAnswerMargin = (Utils.getDeviceWidth(mContext)) / 105;
 
         LinearLayout mLayout_container = view.findViewById(R.id.mLayout_container);
@@ -109,8 +109,8 @@ public class AnswerAdapter extends RecyclerView.Adapter<AnswerAdapter.AnswerView
         LinearLayout margin_r = view.findViewById(R.id.margin_r);
         LinearLayout margin_b = view.findViewById(R.id.margin_b);
 
-        mLayout_container.getLayoutParams().width = gridAnswerType;
-        mLayout_container.getLayoutParams().height = gridAnswerType;
+        mLayout_container.getLayoutParams().width = gridAnswerSize;
+        mLayout_container.getLayoutParams().height = gridAnswerSize;
         margin_l.getLayoutParams().width = gridAnswerMargin;
         margin_r.getLayoutParams().width = gridAnswerMargin;
         margin_b.getLayoutParams().height = 2 * gridAnswerMargin;

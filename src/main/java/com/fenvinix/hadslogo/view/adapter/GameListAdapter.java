@@ -81,16 +81,16 @@ public class GameListAdapter extends RecyclerView.Adapter<GameListAdapter.GameLi
         int screenWidth = (Utils.getDeviceWidth(mContext));
         // Cell size is derived from screen width. At 1080px it is 432 wide and 568 tall; the
         // double results are truncated.
-        double listGameType =  screenWidth / 2.5d;
-        double listGameType2 =  screenWidth / 1.9d;
+        double listGameWidth =  screenWidth / 2.5d;
+        double listGameHeight =  screenWidth / 1.9d;
 
         // At 1080px the side and bottom margins are 22 and half_listGameMargin is 30, so the first
         // two items get a 90px top margin.
         int listGameMargin = screenWidth / 48;
         int half_listGameMargin = screenWidth / 35;
 
-        holder.mLayout_container.getLayoutParams().width = (int) listGameType;
-        holder.mLayout_container.getLayoutParams().height = (int) listGameType2;
+        holder.mLayout_container.getLayoutParams().width = (int) listGameWidth;
+        holder.mLayout_container.getLayoutParams().height = (int) listGameHeight;
 
         holder.margin_b.getLayoutParams().height = listGameMargin;
         holder.margin_l.getLayoutParams().width = listGameMargin;

@@ -58,11 +58,11 @@ public class LetterAdapter extends RecyclerView.Adapter<LetterAdapter.LetterView
 
     private void setupValues(LetterViewHolder holder, char letter){
         // At 1080px each cell is 120px square with 11px margins on all sides.
-        int gridLetterType =  (Utils.getDeviceWidth(mContext)) / 9;
+        int gridLetterSize =  (Utils.getDeviceWidth(mContext)) / 9;
         int gridLetterMargin = (Utils.getDeviceWidth(mContext)) / 95;
 
-        holder.mLayout_container.getLayoutParams().width = gridLetterType;
-        holder.mLayout_container.getLayoutParams().height = gridLetterType;
+        holder.mLayout_container.getLayoutParams().width = gridLetterSize;
+        holder.mLayout_container.getLayoutParams().height = gridLetterSize;
 
         holder.margin_l.getLayoutParams().width = gridLetterMargin;
         holder.margin_r.getLayoutParams().width = gridLetterMargin;
