@@ -97,7 +97,7 @@ public class GameActivity extends MyActivity implements AnswerAdapter.OnAnswerCl
 
     private void setupValues() {
         // تنظیم رنگ پس زمینه بالای صفحه
-        mLayout_top.getBackground().setColorFilter(Color.parseColor("#" + Integer.toHexString(getResources().getColor(R.color.colorText))), PorterDuff.Mode.SRC_ATOP);
+        mLayout_top.getBackground().setColorFilter(getResources().getColor(R.color.colorText), PorterDuff.Mode.SRC_ATOP);
 
         mLevel_id.setText(String.valueOf(mCurrent_game.getLevelId()));
 

@@ -97,10 +97,8 @@ public class MainActivity extends MyActivity implements View.OnClickListener {
      * the fourth back press shows it again.
      */
     private void setupBack() {
-        int exitCount = 0;
-
         //Close app Back Dialog
-        exitCount = spManager.loadPreferencesInt(mainActivity, "rate_dialog");
+        int exitCount = spManager.loadPreferencesInt(mainActivity, "rate_dialog");
 
         if (exitCount != -1) {
             // Showing the dialog uses up this back press; the app stays open.
@@ -157,8 +155,7 @@ public class MainActivity extends MyActivity implements View.OnClickListener {
                 Log.e(TAG, "PackageName: " + packageName);
             }
             try {
-                Document doc = null;
-                doc = Jsoup.connect("https://play.google.com/store/apps/details?id=" + packageName + "&hl=en")
+                Document doc = Jsoup.connect("https://play.google.com/store/apps/details?id=" + packageName + "&hl=en")
                         .timeout(5000)
                         .userAgent("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6")
                         .referrer("http://www.google.com")
@@ -278,8 +275,6 @@ public class MainActivity extends MyActivity implements View.OnClickListener {
         TextView alertTitle = dialog.findViewById(R.id.alertTitle);
         if (alertTitle != null) {
             alertTitle.setTypeface(aviny_medium);
-        }
-        if (alertTitle != null) {
             alertTitle.setTextColor(getResources().getColor(R.color.colorPrimary));
         }
     }

@@ -65,13 +65,11 @@ public class MyActivity extends AppCompatActivity {
     }
 
     public void showRewardVideoAdDialog() {
-        final AlertDialog reward_coin_dialog;
-
         LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         View dialog_view = inflater.inflate(R.layout.dialog_reward_video_ad, findViewById(R.id.mLayout_root));
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setView(dialog_view);
-        reward_coin_dialog = builder.show();
+        final AlertDialog reward_coin_dialog = builder.show();
 
         int width = Utils.getDeviceWidth(myActivity);
         int height = getResources().getDimensionPixelSize(R.dimen.layout_dialog_next_level_height);
