@@ -79,8 +79,9 @@ public abstract class MyDatabase extends RoomDatabase {
      * Copy databases from assets to database folder
      */
     private static void copyDb(InputStream assetInputStream, OutputStream output) {
-        // Both streams are closed however the copy ends.
-        try (InputStream input = assetInputStream; OutputStream out = output) {
+        // The output is closed however the copy ends; checkDb, which opened the asset stream,
+        // closes that one.
+        try (OutputStream out = output) {
             byte[] buffer = new byte[1024];
             int len;
             // read returns -1 at end of stream. The loop also stops on 0.
